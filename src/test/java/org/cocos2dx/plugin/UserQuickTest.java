@@ -101,12 +101,13 @@ public class UserQuickTest {
 	public void startForwardsLifecycleAndResumeOnlyAfterInit() {
 		config("k1");
 		assertEquals("[0 quick sdk init successed!]", results.toString());
+		controller.pause().resume();
 		config("k1");
-		controller.pause().resume().stop().restart().destroy();
+		controller.stop().restart().destroy();
 		activity.onNewIntent(new Intent("a"));
 		activity.onActivityResult(5, 6, null);
-		// The resume of setup waits for init, which makes it up once; later resumes pass.
-		assertEquals("onCreate\nonStart\ninit p1\nonResume\ninit p1\nonResume\nonPause\nonResume\nonStop\nonRestart\n"
+		// The resume of setup waits for init, which makes it up until a resume has passed.
+		assertEquals("onCreate\nonStart\ninit p1\nonResume\nonPause\nonResume\ninit p1\nonStop\nonRestart\n"
 				+ "onStart\nonDestroy\nonNewIntent Intent { act=a }\nonActivityResult 5 6\n", log("QuickSDK"));
 	}
 
