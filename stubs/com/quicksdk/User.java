@@ -53,14 +53,25 @@ public class User {
 				QuickSDK sdk = QuickSDK.getInstance();
 				String name = account.getText().toString().trim();
 				if (which == DialogInterface.BUTTON_NEGATIVE) {
-					if (isSwitch) sdk.switchAccountNotifier.onCancel(); else sdk.loginNotifier.onCancel();
+					if (isSwitch) {
+						sdk.switchAccountNotifier.onCancel();
+					} else {
+						sdk.loginNotifier.onCancel();
+					}
 				} else if (name.isEmpty()) {
-					if (isSwitch) sdk.switchAccountNotifier.onFailed("empty account", "sign-in");
-					else sdk.loginNotifier.onFailed("empty account", "sign-in");
+					if (isSwitch) {
+						sdk.switchAccountNotifier.onFailed("empty account", "sign-in");
+					} else {
+						sdk.loginNotifier.onFailed("empty account", "sign-in");
+					}
 				} else {
 					String uid = String.valueOf(name.hashCode() & Integer.MAX_VALUE);
 					mUserInfo = new UserInfo(uid, name, UUID.randomUUID().toString());
-					if (isSwitch) sdk.switchAccountNotifier.onSuccess(mUserInfo); else sdk.loginNotifier.onSuccess(mUserInfo);
+					if (isSwitch) {
+						sdk.switchAccountNotifier.onSuccess(mUserInfo);
+					} else {
+						sdk.loginNotifier.onSuccess(mUserInfo);
+					}
 				}
 			}
 		};
