@@ -228,7 +228,7 @@ public class UserQuick implements InterfaceUser {
 						// A numeric roleCTime takes priority over aoneRoleCreateTime and is read
 						// as milliseconds, so it is divided down to seconds, e.g. 1700000000123
 						// becomes 1700000000.
-						roleCTime = Long.parseLong(curInfo.getString("roleCTime"))/1000;
+						roleCTime = curInfo.getLong("roleCTime")/1000;
 						Log.d(TAG, "submitRoleData roleCTime1:"+roleCTime);
 					}else{
 						if(curInfo.has("aoneRoleCreateTime")){

@@ -202,6 +202,9 @@ public class UserQuickTest {
 		assertTrue(sent.contains("roleCreateTime=1704164645,"));
 		role("'roleCTime':'5000'}");
 		assertEquals(sent, log("QuickSDK"));
+		user.submitRoleData(new JSONObject(ROLE.replace("r1", "r2") + "'aoneRoleCreateTime':'','roleCTime':1.7e12}"));
+		idle();
+		assertTrue(log("QuickSDK").contains("r2, vipLevel=0, gameUserLevel=3, roleCreateTime=1700000000,"));
 	}
 
 	@Test
