@@ -369,7 +369,7 @@ public class UserQuick implements InterfaceUser {
 					}
 
 					@Override
-					public void onFailed(String arg0, String arg1) {
+					public void onFailed(String message, String trace) {
 
 						UserWrapper.onActionResult(mAdapt,
 								1,
@@ -405,7 +405,7 @@ public class UserQuick implements InterfaceUser {
 					}
 
 					@Override
-					public void onFailed(String error, String arg1) {
+					public void onFailed(String error, String trace) {
 						isLogining = false;
 						UserWrapper.onActionResult(mAdapt,
 								1,
