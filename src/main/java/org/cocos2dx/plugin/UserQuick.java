@@ -578,9 +578,8 @@ public class UserQuick implements InterfaceUser {
 				case REQUEST_CODE_ASK_PERMISSIONS:
 					PermissionHelper.twiceShowRequestPermission(mAvt, Manifest.permission.READ_PHONE_STATE);
 					break;
-				// Same value as REQUEST_CODE. Init runs again whether the permission was granted
-				// or denied.
-				case 1:
+				// Init runs again whether the permission was granted or denied.
+				case REQUEST_CODE:
 					System.out.println("1==");
 					if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 						Sdk.getInstance().init(mAvt, mProductCode, mProductKey);
